@@ -261,13 +261,13 @@ public class CA77DB {
         } else {
             ContentValues row = new ContentValues();
 
-            Cursor cursor = db.rawQuery("select _id, title, message, imageurl, date from notification where _id = id",
+            Cursor cursor = db.rawQuery("select _id, title, body, imgntf, date from notification where _id = ?",
                     new String[]{String.valueOf(id)});
             if (cursor.moveToNext()) {
                 row.put("id", cursor.getLong(0));
                 row.put("title", cursor.getString(1));
-                row.put("message", cursor.getInt(2));
-                row.put("imageurl", cursor.getInt(3));
+                row.put("message", cursor.getString(2));
+                row.put("imageurl", cursor.getString(3));
                 row.put("date", cursor.getString(4));
             }
             cursor.close();
