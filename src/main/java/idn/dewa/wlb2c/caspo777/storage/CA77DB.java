@@ -55,7 +55,10 @@ public class CA77DB {
         Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2) + " WHERE `is_read` = '0'", null);
 
         cur.moveToFirst();
-        return cur.getInt(0);
+        int count = cur.getInt(0);
+        cur.close();
+        db.close();
+        return count;
 
     }
 
@@ -66,7 +69,10 @@ public class CA77DB {
 
         Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2) + " WHERE 1", null);
         cur.moveToFirst();
-        return cur.getInt(0);
+        int count = cur.getInt(0);
+        cur.close();
+        db.close();
+        return count;
     }
 
     public boolean isNotifEmpty(Context c, String userid2) {
@@ -76,7 +82,10 @@ public class CA77DB {
 
         Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2), null);
         cur.moveToFirst();
-        return (cur.getInt(0) > 0) ? false : true;
+        boolean empty = (cur.getInt(0) > 0) ? false : true;
+        cur.close();
+        db.close();
+        return empty;
 
     }
 
@@ -96,10 +105,13 @@ public class CA77DB {
                 count = 0;
             } else {
                 count = cur2.getInt(0);
+                cur2.close();
             }
         } else {
             count = 0;
         }
+        cur.close();
+        db.close();
 
         return count;
     }
@@ -138,6 +150,8 @@ public class CA77DB {
 
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
 
         return notiflist;
 
@@ -168,6 +182,8 @@ public class CA77DB {
 
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
 
 
         return notiflist;
@@ -184,6 +200,7 @@ public class CA77DB {
         String[] value = {cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)};
 
 
+        cursor.close();
         db.close();
 
         return value;
@@ -195,6 +212,7 @@ public class CA77DB {
                 0, null);
         String query = "UPDATE " + notifTable(userid) + " SET `is_read` = '1' WHERE `id` = " + i;
         db.execSQL(query);
+        db.close();
     }
 
     public Cursor getData() {

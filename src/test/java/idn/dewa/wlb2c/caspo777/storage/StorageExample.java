@@ -33,5 +33,6 @@ public class StorageExample {
                 System.out.println("caspo777.db table: " + c.getString(0));
             }
         }
+        app.close();
     }
 }
