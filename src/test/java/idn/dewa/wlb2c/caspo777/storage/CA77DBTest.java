@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 6 to 12: the notification store, notification.db. */
+/** The notification store, notification.db. */
 @RunWith(RobolectricTestRunner.class)
 public class CA77DBTest {
 

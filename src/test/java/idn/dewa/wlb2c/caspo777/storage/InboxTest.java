@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 to 5: a user's own inbox in CA77DB-1.db. */
+/** A user's own inbox in CA77DB-1.db. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
