@@ -43,7 +43,7 @@ public class CA77DB {
 
     public void CreateNotifDb(Context c, String userid2) {
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS " + notifTable(userid2) + " (`id` int(255), `messageID` VARCHAR(255) not null unique ,`title` VARCHAR(255),`content` longtext,`isLink` int(2),`LinkURI` longtext, `is_read` int(2),`date` TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,PRIMARY KEY (`id`));");
         db.close();
     }
@@ -51,7 +51,7 @@ public class CA77DB {
 
     public int CountNotif(Context c, String userid2) {
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
         Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2) + " WHERE `is_read` = '0'", null);
 
         cur.moveToFirst();
@@ -65,7 +65,7 @@ public class CA77DB {
     public int CountAllNotif(Context c, String userid2) {
 
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
 
         Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2) + " WHERE 1", null);
         cur.moveToFirst();
@@ -78,7 +78,7 @@ public class CA77DB {
     public boolean isNotifEmpty(Context c, String userid2) {
 
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
 
         Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2), null);
         cur.moveToFirst();
@@ -92,7 +92,7 @@ public class CA77DB {
     public int getlastidnotif(Context c, String userid2) {
         int count;
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
         Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2), null);
         cur.moveToFirst();
         if (cur.getInt(0) > 0)  // the table has at least one notification
@@ -119,7 +119,7 @@ public class CA77DB {
     public void InsertNotif(Context c, String userid2, int int1, String title,
                             String content, String isLink, String LinkURI, String messageID) throws Exception {
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO " + notifTable(userid2) + " (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES " +
                 "(?,?,?,?,?,'0',?)", new Object[]{int1, title, content, isLink, LinkURI, messageID});
         db.close();
@@ -128,7 +128,7 @@ public class CA77DB {
 
     public List<String[]> readNotif(Context ctx, String userid2, int load_notif_count) {
         db = ctx.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT * FROM " + notifTable(userid2) + " WHERE 1 ORDER BY `id` DESC LIMIT 0," + load_notif_count + ";", null);
         cursor.moveToFirst();
 
@@ -159,7 +159,7 @@ public class CA77DB {
 
     public List<String[]> nextNotif(Context ctx, String userid2, int load_notif_count, int loaded_notif_count) {
         db = ctx.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
         Log.d("MIME", "SELECT * FROM " + notifTable(userid2) + " WHERE 1 ORDER BY `id` DESC LIMIT " + loaded_notif_count + "," + load_notif_count + ";");
         Cursor cursor = db.rawQuery("SELECT * FROM " + notifTable(userid2) + " WHERE 1 ORDER BY `id` DESC LIMIT " + loaded_notif_count + "," + load_notif_count + ";", null);
         cursor.moveToFirst();
@@ -191,7 +191,7 @@ public class CA77DB {
 
     public String[] loadnotif(Context ctx, String userid, int i) {
         db = ctx.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
         String query = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM " + notifTable(userid) + " WHERE `id` = " + i;
 
         Cursor cursor = db.rawQuery(query, null);
@@ -209,7 +209,7 @@ public class CA77DB {
 
     public void readednotif(Context ctx, String userid, int i) {
         db = ctx.openOrCreateDatabase(CA77DB.DATABASE_NAME,
-                0, null);
+                Context.MODE_PRIVATE, null);
         String query = "UPDATE " + notifTable(userid) + " SET `is_read` = '1' WHERE `id` = " + i;
         db.execSQL(query);
         db.close();
