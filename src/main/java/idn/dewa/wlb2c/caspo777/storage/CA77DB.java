@@ -41,18 +41,18 @@ public class CA77DB {
 
 
 
-    public void CreateNotifDb(Context c, String userid2) {
+    public void CreateNotifDb(Context c, String userid) {
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + notifTable(userid2) + " (`id` int(255), `messageID` VARCHAR(255) not null unique ,`title` VARCHAR(255),`content` longtext,`isLink` int(2),`LinkURI` longtext, `is_read` int(2),`date` TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,PRIMARY KEY (`id`));");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + notifTable(userid) + " (`id` int(255), `messageID` VARCHAR(255) not null unique ,`title` VARCHAR(255),`content` longtext,`isLink` int(2),`LinkURI` longtext, `is_read` int(2),`date` TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,PRIMARY KEY (`id`));");
         db.close();
     }
 
 
-    public int CountNotif(Context c, String userid2) {
+    public int CountNotif(Context c, String userid) {
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
-        Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2) + " WHERE `is_read` = '0'", null);
+        Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid) + " WHERE `is_read` = '0'", null);
 
         cur.moveToFirst();
         int count = cur.getInt(0);
@@ -62,12 +62,12 @@ public class CA77DB {
 
     }
 
-    public int CountAllNotif(Context c, String userid2) {
+    public int CountAllNotif(Context c, String userid) {
 
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
 
-        Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2) + " WHERE 1", null);
+        Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid) + " WHERE 1", null);
         cur.moveToFirst();
         int count = cur.getInt(0);
         cur.close();
@@ -75,12 +75,12 @@ public class CA77DB {
         return count;
     }
 
-    public boolean isNotifEmpty(Context c, String userid2) {
+    public boolean isNotifEmpty(Context c, String userid) {
 
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
 
-        Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2), null);
+        Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid), null);
         cur.moveToFirst();
         boolean empty = (cur.getInt(0) > 0) ? false : true;
         cur.close();
@@ -89,15 +89,15 @@ public class CA77DB {
 
     }
 
-    public int getlastidnotif(Context c, String userid2) {
+    public int getlastidnotif(Context c, String userid) {
         int count;
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
-        Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid2), null);
+        Cursor cur = db.rawQuery("SELECT count(*) FROM " + notifTable(userid), null);
         cur.moveToFirst();
         if (cur.getInt(0) > 0)  // the table has at least one notification
         {
-            Cursor cur2 = db.rawQuery("SELECT `id` FROM " + notifTable(userid2) + " WHERE 1 ORDER BY `id` DESC LIMIT 1;", null);
+            Cursor cur2 = db.rawQuery("SELECT `id` FROM " + notifTable(userid) + " WHERE 1 ORDER BY `id` DESC LIMIT 1;", null);
             cur2.moveToFirst();
 
             if (cur2 == null)
@@ -116,20 +116,20 @@ public class CA77DB {
         return count;
     }
 
-    public void InsertNotif(Context c, String userid2, int int1, String title,
+    public void InsertNotif(Context c, String userid, int id, String title,
                             String content, String isLink, String LinkURI, String messageID) throws Exception {
         db = c.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
-        db.execSQL("INSERT INTO " + notifTable(userid2) + " (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES " +
-                "(?,?,?,?,?,'0',?)", new Object[]{int1, title, content, isLink, LinkURI, messageID});
+        db.execSQL("INSERT INTO " + notifTable(userid) + " (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES " +
+                "(?,?,?,?,?,'0',?)", new Object[]{id, title, content, isLink, LinkURI, messageID});
         db.close();
 
     }
 
-    public List<String[]> readNotif(Context ctx, String userid2, int load_notif_count) {
+    public List<String[]> readNotif(Context ctx, String userid, int load_notif_count) {
         db = ctx.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
-        Cursor cursor = db.rawQuery("SELECT * FROM " + notifTable(userid2) + " WHERE 1 ORDER BY `id` DESC LIMIT 0," + load_notif_count + ";", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + notifTable(userid) + " WHERE 1 ORDER BY `id` DESC LIMIT 0," + load_notif_count + ";", null);
         cursor.moveToFirst();
 
         List<String[]> notiflist = new ArrayList<String[]>();
@@ -157,11 +157,11 @@ public class CA77DB {
 
     }
 
-    public List<String[]> nextNotif(Context ctx, String userid2, int load_notif_count, int loaded_notif_count) {
+    public List<String[]> nextNotif(Context ctx, String userid, int load_notif_count, int loaded_notif_count) {
         db = ctx.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
-        Log.d("MIME", "SELECT * FROM " + notifTable(userid2) + " WHERE 1 ORDER BY `id` DESC LIMIT " + loaded_notif_count + "," + load_notif_count + ";");
-        Cursor cursor = db.rawQuery("SELECT * FROM " + notifTable(userid2) + " WHERE 1 ORDER BY `id` DESC LIMIT " + loaded_notif_count + "," + load_notif_count + ";", null);
+        Log.d("MIME", "SELECT * FROM " + notifTable(userid) + " WHERE 1 ORDER BY `id` DESC LIMIT " + loaded_notif_count + "," + load_notif_count + ";");
+        Cursor cursor = db.rawQuery("SELECT * FROM " + notifTable(userid) + " WHERE 1 ORDER BY `id` DESC LIMIT " + loaded_notif_count + "," + load_notif_count + ";", null);
         cursor.moveToFirst();
 
         List<String[]> notiflist = new ArrayList<String[]>();
@@ -189,10 +189,10 @@ public class CA77DB {
         return notiflist;
     }
 
-    public String[] loadnotif(Context ctx, String userid, int i) {
+    public String[] loadnotif(Context ctx, String userid, int id) {
         db = ctx.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
-        String query = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM " + notifTable(userid) + " WHERE `id` = " + i;
+        String query = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM " + notifTable(userid) + " WHERE `id` = " + id;
 
         Cursor cursor = db.rawQuery(query, null);
 
@@ -207,10 +207,10 @@ public class CA77DB {
 
     }
 
-    public void readednotif(Context ctx, String userid, int i) {
+    public void readednotif(Context ctx, String userid, int id) {
         db = ctx.openOrCreateDatabase(CA77DB.DATABASE_NAME,
                 Context.MODE_PRIVATE, null);
-        String query = "UPDATE " + notifTable(userid) + " SET `is_read` = '1' WHERE `id` = " + i;
+        String query = "UPDATE " + notifTable(userid) + " SET `is_read` = '1' WHERE `id` = " + id;
         db.execSQL(query);
         db.close();
     }
